@@ -1,0 +1,6 @@
+// Stand-in for the game server's Bukkit API (stubs/, left out of the jar): only what the plug-in calls.
+package org.bukkit;
+
+public enum Material {
+    AIR, WORKBENCH, WOOD, STICK, COBBLESTONE, IRON_INGOT, DIAMOND
+}

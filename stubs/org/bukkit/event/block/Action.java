@@ -1,0 +1,6 @@
+// Stand-in for the game server's Bukkit API (stubs/, left out of the jar): only what the plug-in calls.
+package org.bukkit.event.block;
+
+public enum Action {
+    RIGHT_CLICK_BLOCK
+}
