@@ -27,6 +27,7 @@ public class WorktableManager {
         if (!existWorktable(loc)) {
             Worktable wt = new Worktable(p, loc, inv);
             worktables.put(loc, wt);
+            ids.put(wt.getId(), wt);
             return wt;
         }
         return getWorktable(loc);

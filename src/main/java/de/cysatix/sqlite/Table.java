@@ -65,8 +65,8 @@ public class Table
 		try
 		{
 			ResultSet rs = this.database.executeQuery(qry);
-			if(!rs.next()) return false;
-			return true;
+			boolean out; if(rs.next()) out = true; else out = false;
+			rs.close(); return out;
 		}
 		catch(SQLException err)
 		{
