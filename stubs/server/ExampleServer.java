@@ -113,8 +113,9 @@ public class ExampleServer {
                         call(new InventoryCloseEvent(view), out);
                         // What is still in the grid goes back to the player.
                         for (int i = 1; i < 10; i++) {
-                            if (view.getTopInventory().getItem(i).getType() != Material.AIR) {
-                                out.append("handed back to ").append(player.getName()).append(": ").append(view.getTopInventory().getItem(i)).append('\n');
+                            ItemStack left = view.getTopInventory().getItem(i);
+                            if (left.getType() != Material.AIR) {
+                                out.append("handed back to ").append(player.getName()).append(": ").append(left).append('\n');
                             }
                         }
                         player.closeInventory();
@@ -157,14 +158,14 @@ public class ExampleServer {
         if (view == null) {
             return player.getName() + " has no view";
         }
-        StringBuilder out = new StringBuilder("view of ").append(player.getName()).append(':');
+        StringBuilder items = new StringBuilder();
         ItemStack[] contents = view.getTopInventory().getContents();
         for (int slot = 0; slot < contents.length; slot++) {
             if (contents[slot].getType() != Material.AIR) {
-                out.append(' ').append(slot).append('=').append(contents[slot]);
+                items.append(' ').append(slot).append('=').append(contents[slot]);
             }
         }
-        return out.length() == player.getName().length() + 9 ? out.append(" empty").toString() : out.toString();
+        return "view of " + player.getName() + ":" + (items.length() == 0 ? " empty" : items);
     }
 
     public static void main(String[] args) throws Exception {
