@@ -39,7 +39,6 @@ public class ExampleServer {
     final Server server = new Server();
     final World world = new World("world");
     AccountService accounts;
-    JavaPlugin plugin;
 
     void start() throws Exception {
         server.addWorld(world);
@@ -69,7 +68,7 @@ public class ExampleServer {
                 }
             }
         };
-        plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
+        JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
         plugin.initialize(server, (String) yml.get("name"));
         plugin.onEnable();
     }
