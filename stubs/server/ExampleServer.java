@@ -113,7 +113,7 @@ public class ExampleServer {
                         // What is still in the grid goes back to the player.
                         for (int i = 1; i < 10; i++) {
                             ItemStack left = view.getTopInventory().getItem(i);
-                            if (left.getType() != Material.AIR) {
+                            if (left != null && left.getType() != Material.AIR) {
                                 out.append("handed back to ").append(player.getName()).append(": ").append(left).append('\n');
                             }
                         }
@@ -160,7 +160,7 @@ public class ExampleServer {
         StringBuilder items = new StringBuilder();
         ItemStack[] contents = view.getTopInventory().getContents();
         for (int slot = 0; slot < contents.length; slot++) {
-            if (contents[slot].getType() != Material.AIR) {
+            if (contents[slot] != null && contents[slot].getType() != Material.AIR) {
                 items.append(' ').append(slot).append('=').append(contents[slot]);
             }
         }

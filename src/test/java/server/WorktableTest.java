@@ -84,7 +84,7 @@ class WorktableTest {
                 String[] row = new String[items.length + 1];
                 row[0] = rs.getString("uuid");
                 for (int i = 0; i < items.length; i++) {
-                    row[i + 1] = items[i].toString();
+                    row[i + 1] = String.valueOf(items[i]);
                 }
                 rows.put((int) Double.parseDouble(rs.getString("location").split(";")[1]), row);
             }

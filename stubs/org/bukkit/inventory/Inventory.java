@@ -3,10 +3,9 @@ package org.bukkit.inventory;
 
 import java.util.Arrays;
 
-import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
 
-/** An empty slot holds an AIR stack. */
+/** An empty slot holds null, as the game gives it. */
 public class Inventory {
     private final InventoryType type;
     private final ItemStack[] contents;
@@ -14,7 +13,6 @@ public class Inventory {
     public Inventory(InventoryType type, int size) {
         this.type = type;
         this.contents = new ItemStack[size];
-        clear();
     }
 
     public InventoryType getType() {
@@ -30,10 +28,10 @@ public class Inventory {
     }
 
     public void setItem(int slot, ItemStack item) {
-        contents[slot] = item == null ? new ItemStack(Material.AIR, 0) : item;
+        contents[slot] = item;
     }
 
     public void clear() {
-        Arrays.fill(contents, new ItemStack(Material.AIR, 0));
+        Arrays.fill(contents, null);
     }
 }

@@ -90,7 +90,7 @@ public class Worktable {
         for(ItemStack it : inventory.getItems()) {
             // slot 0 is the crafting result and is not dropped
             if(index > 0) {
-                if(it.getType() != Material.AIR) {
+                if(it != null && it.getType() != Material.AIR) {
                     location.getWorld().dropItem(location, it);
                 }
             }
