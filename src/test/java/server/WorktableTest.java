@@ -156,9 +156,19 @@ class WorktableTest {
     void aRestartLoadsTheOwnerAndItems() throws Exception {
         start();
         run("join Alice worktable.use", "place 4 64 4", "use Alice 4 64 4", "click Alice 1 DIAMOND 3", "close Alice");
+        // Without the owner's name nothing is loaded, so nothing is saved over the row.
+        start();
+        run("place 4 64 4", "join Bob worktable.use");
+        server.accounts.stop();
+        assertEquals("view of Bob: empty", run("use Bob 4 64 4"));
+        run("click Bob 1 STICK", "close Bob");
         start();
         run("place 4 64 4", "join Bob worktable.use");
         assertEquals("cancelled\nview of Bob: empty", run("use Bob 4 64 4"));
+        // The plug-in's reads are done, so the file takes another's write.
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + FOLDER.resolve("database.db"))) {
+            db.createStatement().execute("UPDATE wt_inventories SET uuid = uuid");
+        }
         assertEquals("cancelled\nview of Alice: 1=DIAMOND x3", run("close Bob", "join Alice worktable.use", "use Alice 4 64 4"));
     }
 
@@ -170,6 +180,11 @@ class WorktableTest {
         assertEquals("dropped DIAMOND x3 at 5,64,5\nAlice has no view", run("close Alice", "break Alice 5 64 5"));
         assertEquals(Material.AIR, server.world.getBlockAt(5, 64, 5).getType());
         assertTrue(rows().isEmpty());
+        // After a restart, a stored worktable that nobody opened drops too.
+        run("place 6 64 6", "use Alice 6 64 6", "click Alice 1 WOOD 2", "close Alice");
+        start();
+        assertEquals("dropped WOOD x2 at 6,64,6\nAlice has no view", run("place 6 64 6", "join Alice worktable.use", "break Alice 6 64 6"));
+        assertTrue(rows().isEmpty());
     }
 
     @Test
@@ -179,7 +194,7 @@ class WorktableTest {
         server.accounts.stop();
         run("use Alice 6 64 6", "close Alice", "use Zed 7 64 7", "close Zed");
         assertEquals(AccountService.uuid("Alice").toString(), rows().get(6)[0]);
-        assertNull(rows().get(7)[0]);
+        assertFalse(rows().containsKey(7));
     }
 
     @Test

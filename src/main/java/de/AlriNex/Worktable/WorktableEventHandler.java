@@ -49,6 +49,9 @@ public class WorktableEventHandler implements Listener {
             	}
             } catch (Exception ex) {
             	ex.printStackTrace();
+            	// A new worktable here would be saved over the stored one, so the player gets the
+            	// game's own workbench instead.
+            	return;
             }
             
             WorktableInventory wti = new WorktableInventory(new ArrayList<ItemStack>());
@@ -84,6 +87,17 @@ public class WorktableEventHandler implements Listener {
             return;
         }
         if (e.getPlayer() == null) {
+            return;
+        }
+        try {
+            // A stored worktable that nobody opened since the start is loaded, so it drops too.
+            if (e.getBlock().getType() == Material.WORKBENCH && !WorktableManager.existWorktable(e.getBlock().getLocation())) {
+                WorktableMain.loadWorktableAtLocation(e.getBlock().getLocation());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            // The block stays until its worktable can be loaded, so no row is left behind.
+            e.setCancelled(true);
             return;
         }
         if (WorktableManager.existWorktable(e.getBlock().getLocation()) && e.getBlock().getType() == Material.WORKBENCH) {

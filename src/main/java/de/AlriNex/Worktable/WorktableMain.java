@@ -85,14 +85,16 @@ public class WorktableMain extends JavaPlugin {
     
     /**
      * This is an upsert keyed by the serialised location: an existing row is updated, otherwise a
-     * new row is inserted. The owner is stored as a UUID string, which is null if the lookup
-     * fails. Items are stored in list order.
+     * new row is inserted. The owner is stored as a UUID string; if the lookup fails, nothing is
+     * written, as a row without it could not be loaded again. Items are stored in list order.
      */
     public static void saveWorktable(Worktable wt) {
     	try {
     	     ItemStack[] items = wt.getInventory().getItems().toArray(new ItemStack[wt.getInventory().getItems().size()]);
     	     		
-    	     Object[] values = {getUUID(wt.getOwner()),
+    	     String uuid = getUUID(wt.getOwner());
+    	     if(uuid == null) throw new IOException("No UUID found for " + wt.getOwner());
+    	     Object[] values = {uuid,
     	    			 		LocationSerialiser.locationEntityToString(wt.getLocation()),
     	    			 		ItemSerialiser.itemStackArrayToBase64(items)};
     		if(table.contains("location", LocationSerialiser.locationEntityToString(wt.getLocation()))) {
@@ -119,7 +121,8 @@ public class WorktableMain extends JavaPlugin {
     /**
      * Returns the first row for this location that has a non-null uuid, registered through the
      * manager. Rows with a null uuid are skipped, and null is returned if nothing matches. If the
-     * location is already cached, the cached worktable is returned instead.
+     * location is already cached, the cached worktable is returned instead. If the owner's name
+     * can't be looked up, nothing is registered and an IOException is thrown.
      */
     public static Worktable loadWorktableAtLocation(Location location) throws SQLException, IOException {
     	 PreparedStatement ps = dbase.prepareStatement("SELECT * FROM " + table.getName() + " WHERE " + "location = ?");
@@ -133,8 +136,9 @@ public class WorktableMain extends JavaPlugin {
     	    
     	    if(loc.equals(LocationSerialiser.locationEntityToString(location))) {
     	    	if(uuid != null) {
-    	    	
+    	    		ps.close();
     		    	String p = getPlayerName(uuid);
+    		    	if(p == null) throw new IOException("No name found for " + uuid);
     		    	Location worktableLocation = LocationSerialiser.stringToLocationEntity(loc);
     		    	ItemStack[] itemArray = ItemSerialiser.itemStackArrayFromBase64(inv);
     		    	List<ItemStack> items = new ArrayList<ItemStack>();
@@ -150,6 +154,7 @@ public class WorktableMain extends JavaPlugin {
     	 }
     	 
     	 rs.close();
+    	 ps.close();
     	 
     	 return null;
     }
@@ -166,11 +171,13 @@ public class WorktableMain extends JavaPlugin {
 	    String loc = rs.getString("location");
    	    
    	    if(loc.equals(LocationSerialiser.locationEntityToString(location))) {
+   	    	ps.close();
    	    	return true;	    		    
    	    }
    	 }
    	 
    	 rs.close();
+   	 ps.close();
    	 
    	 return false;
    }
