@@ -109,6 +109,7 @@ implements Cloneable
 		{
 			ResultSet rs = executeQuery("SELECT * FROM sqlite_master WHERE type='table'");
 			while(rs.next()) tables.add(this.getTable(rs.getString("name")));
+			rs.close();
 		}
 		catch(SQLException err){}
 		return tables.toArray(new Table[tables.size()]);
@@ -154,6 +155,7 @@ implements Cloneable
 		{
 			ResultSet rs = executeQuery("SELECT * FROM sqlite_master WHERE type='table'");
 			while(rs.next()) this.tables.add(this.getTable(rs.getString("name")));
+			rs.close();
 		}
 		catch(SQLException err){}
 		return this.tables;
@@ -173,14 +175,15 @@ implements Cloneable
 	public void executeUpdate(String query)
 		throws SQLException
 	{
-		PreparedStatement stmt = this.connection.prepareStatement(query);
-		stmt.executeUpdate(); stmt.close();
+		try(PreparedStatement stmt = this.connection.prepareStatement(query)) { stmt.executeUpdate(); }
 	}
 	
 	public ResultSet executeQuery(String query)
 		throws SQLException
 	{
 		PreparedStatement stmt = this.connection.prepareStatement(query);
+		// The statement goes when the caller closes its result set.
+		stmt.closeOnCompletion();
 		ResultSet rs = stmt.executeQuery(); return rs;
 	}
 

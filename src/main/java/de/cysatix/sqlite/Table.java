@@ -553,7 +553,7 @@ public class Table
 		{
 			stmt.setObject(i+1, values[i]);
 		}
-		stmt.execute();
+		stmt.execute(); stmt.close();
 	}
 	
 	/**
@@ -573,7 +573,7 @@ public class Table
 		{
 			stmt.setObject(i+1, values[i]);
 		}
-		stmt.execute();
+		stmt.execute(); stmt.close();
 	}
 	
 	/**
@@ -708,8 +708,8 @@ public class Table
 	public String toString()
 	{
 		return new StringBuilder("Table(database=").append(this.database.getFile().getAbsolutePath())
-				.append(", name=").append(this.getName()).append(", columns=[").append(getColumnValues(columns))
-				.append("], types=[").append(getTypeValues(types)).append("])")
+				.append(", name=").append(this.getName()).append(", columns=[").append(columns == null ? "" : getColumnValues(columns))
+				.append("], types=[").append(types == null ? "" : getTypeValues(types)).append("])")
 				.toString();
 	}
 

@@ -44,6 +44,7 @@ class SqliteHelperTest {
         scores.copy("copied");
         db.getTable("copied").move("moved");
         assertEquals(List.of("scores", "moved"), Arrays.stream(db.getAllTables()).map(Table::getName).toList());
+        assertEquals(db.getTable("moved"), db.getAllTables()[1]);
         assertEquals(3, db.getTable("moved").size());
         scores.clear();
         assertEquals(0, scores.size());
