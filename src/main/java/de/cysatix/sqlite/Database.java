@@ -184,7 +184,7 @@ implements Cloneable
 		PreparedStatement stmt = this.connection.prepareStatement(query);
 		// The statement goes when the caller closes its result set.
 		stmt.closeOnCompletion();
-		ResultSet rs = stmt.executeQuery(); return rs;
+		return stmt.executeQuery();
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class Table
 		try
 		{
 			ResultSet rs = this.database.executeQuery(qry);
-			boolean out; if(rs.next()) out = true; else out = false;
+			boolean out = rs.next();
 			rs.close(); return out;
 		}
 		catch(SQLException err)
@@ -148,7 +148,7 @@ public class Table
 				.append(row).append("='").append(escape(search)).append("'")
 				.toString();
 		ResultSet rs = this.database.executeQuery(qry);
-		boolean out; if(rs.next()) out = true; else out = false;
+		boolean out = rs.next();
 		rs.close(); return out;
 	}
 	
