@@ -198,7 +198,7 @@ public class WorktableMain extends JavaPlugin {
             return uuids.get(player);
         }
         
-        UUIDFetcher fetcher = new UUIDFetcher(new ArrayList(Arrays.asList(player)));
+        UUIDFetcher fetcher = new UUIDFetcher(new ArrayList<String>(Arrays.asList(player)));
         try {
             String uuid = fetcher.call().get(player).toString();
             uuids.put(player, uuid);
